@@ -33,6 +33,15 @@ class AnchoredAppLovinBannerAd(context: MainActivity) : DefaultLifecycleObserver
         private set
 
 
+    fun createAdView(unitId: String) {
+        Log.d(logTag, "[createAdView] unitId: $unitId")
+        AppLovinCommunicator.getInstance(context).subscribe(this, "max_revenue_events")
+        adView = MaxAdView(unitId, context).apply {
+            setListener(this@AnchoredAppLovinBannerAd)
+        }
+        adView?.loadAd()
+    }
+
     fun addBannerView(parent: ViewGroup, container: ViewGroup, position: Int, top: Int, bottom: Int) {
         Log.d(logTag, "[addView] position: ${BannerPosition.nameOf(position)}")
         val paddingBottom = context.resources.getDimensionPixelSize(R.dimen.app_lovin_banner_height)
