@@ -44,8 +44,8 @@ class AnchoredBannerAd(context: MainActivity, paidEventListenerFactory: PaidEven
         adView = null
     }
 
-    fun loadBanner(view: ViewGroup, container: ViewGroup, unidId: String, padding: VerticalPadding, margin: VerticalPadding) {
-        Log.d(logTag, "loadBanner unitId: $unidId")
+    fun loadBanner(view: ViewGroup, container: ViewGroup, unitId: String, padding: VerticalPadding, margin: VerticalPadding) {
+        Log.d(logTag, "loadBanner unitId: $unitId")
 
         // Restores the padding saved by the previous load and empties the container. Without this,
         // padding captured below would include the old banner's padding.
@@ -77,8 +77,8 @@ class AnchoredBannerAd(context: MainActivity, paidEventListenerFactory: PaidEven
             adListener = BannerAdListener(this@AnchoredBannerAd, listenerHandlers)
             // A paid-event listener is attached only when a factory was supplied, and it is built
             // for this unit id.
-            paidEventListenerFactory?.let { setOnPaidEventListener(it(unidId)) }
-            adUnitId = unidId
+            paidEventListenerFactory?.let { setOnPaidEventListener(it(unitId)) }
+            adUnitId = unitId
             setAdSize(AdSize.BANNER)
         }
 
