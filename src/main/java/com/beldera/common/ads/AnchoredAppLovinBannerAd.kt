@@ -48,7 +48,7 @@ class AnchoredAppLovinBannerAd(context: MainActivity) : DefaultLifecycleObserver
         // Reserves the banner height on top of the given inset. For example, top 10, height 50 and
         // bottom 20 give a top padding of 60 when top-anchored, or a bottom padding of 80
         // otherwise.
-        val paddingTop = top + paddingBottom;
+        val paddingTop = top + paddingBottom
         // position 1 anchors the banner at the top, anything else at the bottom
         if (position == 1) {
             parent.setPadding(parent.paddingLeft, paddingTop, parent.paddingRight, parent.paddingBottom)

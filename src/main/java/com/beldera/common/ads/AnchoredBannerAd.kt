@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
  */
 class AnchoredBannerAd(context: MainActivity, paidEventListenerFactory: PaidEventListenerFactory?) : DefaultLifecycleObserver {
     private val logTag = AnchoredBannerAd::class.simpleName
-    private val context: Context = context;
+    private val context: Context = context
     private var removeBannerHandler: RemoveBannerHandler? = null
 
     /**
@@ -123,7 +123,7 @@ class AnchoredBannerAd(context: MainActivity, paidEventListenerFactory: PaidEven
             if (isTop) {
                 Log.d(this.ad.logTag, "Padding container top")
                 // For example, 50 dp at density 2.75 is 137.5, which rounds to 138 px.
-                val top = (this.padding.top * (ad.paddingScale.value as Float)).roundToInt()
+                val top = (this.padding.top * (ad.paddingScale.value)).roundToInt()
                 this.view.setPadding(
                     this.view.paddingLeft,
                     top,
@@ -132,7 +132,7 @@ class AnchoredBannerAd(context: MainActivity, paidEventListenerFactory: PaidEven
                 )
             } else {
                 Log.d(this.ad.logTag, "Padding container bottom")
-                val bottom = (this.padding.bottom * (ad.paddingScale.value as Float)).roundToInt()
+                val bottom = (this.padding.bottom * (ad.paddingScale.value)).roundToInt()
                 this.view.setPadding(
                     this.view.paddingLeft,
                     this.view.paddingTop,
