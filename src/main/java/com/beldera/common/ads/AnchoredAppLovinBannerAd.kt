@@ -44,11 +44,11 @@ class AnchoredAppLovinBannerAd(context: MainActivity) : DefaultLifecycleObserver
 
     fun addBannerView(parent: ViewGroup, container: ViewGroup, position: Int, top: Int, bottom: Int) {
         Log.d(logTag, "[addView] position: ${BannerPosition.nameOf(position)}")
-        val paddingBottom = context.resources.getDimensionPixelSize(R.dimen.app_lovin_banner_height)
+        val bannerHeight = context.resources.getDimensionPixelSize(R.dimen.app_lovin_banner_height)
         // Reserves the banner height on top of the given inset. For example, top 10, height 50 and
         // bottom 20 give a top padding of 60 when top-anchored, or a bottom padding of 80
         // otherwise.
-        val paddingTop = top + paddingBottom
+        val paddingTop = top + bannerHeight
         // position 1 anchors the banner at the top, anything else at the bottom
         if (position == 1) {
             parent.setPadding(parent.paddingLeft, paddingTop, parent.paddingRight, parent.paddingBottom)
@@ -116,8 +116,8 @@ class AnchoredAppLovinBannerAd(context: MainActivity) : DefaultLifecycleObserver
     override fun onAdLoaded(maxAd: MaxAd) {
         Log.d(logTag, "onAdLoaded called")
         // Queued actions run once, on the next load only, because the list is cleared right after.
-        for (i in pendingActions) {
-            i()
+        for (action in pendingActions) {
+            action()
         }
         pendingActions.clear()
     }
