@@ -123,7 +123,7 @@ class AnchoredBannerAd(context: MainActivity, paidEventListenerFactory: PaidEven
             if (isTop) {
                 Log.d(this.ad.logTag, "Padding container top")
                 // For example, 50 dp at density 2.75 is 137.5, which rounds to 138 px.
-                val top = (this.padding.top * (ad.paddingScale.value)).roundToInt()
+                val top = (this.padding.top * ad.paddingScale.value).roundToInt()
                 this.view.setPadding(
                     this.view.paddingLeft,
                     top,
@@ -132,7 +132,7 @@ class AnchoredBannerAd(context: MainActivity, paidEventListenerFactory: PaidEven
                 )
             } else {
                 Log.d(this.ad.logTag, "Padding container bottom")
-                val bottom = (this.padding.bottom * (ad.paddingScale.value)).roundToInt()
+                val bottom = (this.padding.bottom * ad.paddingScale.value).roundToInt()
                 this.view.setPadding(
                     this.view.paddingLeft,
                     this.view.paddingTop,
